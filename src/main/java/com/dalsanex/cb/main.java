@@ -346,7 +346,7 @@ anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Objec
 return "";
 }
 public static String  _activity_create(boolean _firsttime) throws Exception{
-mostCurrent.adView.Initialize(mostCurrent.activityBA,"","");
+mostCurrent.adView.Initialize(mostCurrent.activityBA,"ad","");
 mostCurrent._activity.AddView((android.view.View)(mostCurrent.adView.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (0)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (20)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (320)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (100)));
 mostCurrent.adView.LoadAd();
 mostCurrent._activity.LoadLayout("main",mostCurrent.activityBA);
@@ -406,7 +406,7 @@ return false;
 public static boolean  _activity_keyup(int _keycode) throws Exception{
 if ((_keycode==KeyCodes.KEYCODE_VOLUME_UP || _keycode==KeyCodes.KEYCODE_VOLUME_DOWN)) {
  if (com.dalsanex.cb.pttser._ptt_ready && !com.dalsanex.cb.pttser._ptt_blocked && mostCurrent.pttService._talking) {
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"stop_recording");
 mostCurrent.pttService._talking = false;
 };
 anywheresoftware.b4a.keywords.Common.Log("key up pressed");
@@ -660,7 +660,7 @@ return "";
 }
 public static String  _testtalk_up() throws Exception{
  if (com.dalsanex.cb.pttser._ptt_ready && !com.dalsanex.cb.pttser._ptt_blocked && mostCurrent.pttService._talking) {
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"stop_recording");
 mostCurrent.pttService._talking = false;
 };
 return "";
