@@ -55,27 +55,25 @@ public class PttServer {
     private void accept() {
         try {
             while (true) {
-                Socket s = server.accept();
-                new Thread(() -> serve(s)).start();
+                Client c = new Client(server.accept());
+                clients.add(c);
+                if (server.isClosed())
+                    c.socket.close();
+                new Thread(() -> serve(c)).start();
             }
         } catch (IOException e) {
             // stopped
         }
     }
 
-    private void serve(Socket s) {
-        try (s; BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8))) {
-            Client me = new Client(s);
-            clients.add(me);
-            try {
-                for (String line; (line = in.readLine()) != null; )
-                    handle(me, line);
-            } finally {
-                clients.remove(me);
-            }
+    private void serve(Client me) {
+        try (Socket s = me.socket; BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; )
+                handle(me, line);
         } catch (IOException e) {
             // the client is gone
         }
+        clients.remove(me);
     }
 
     private void handle(Client me, String line) {

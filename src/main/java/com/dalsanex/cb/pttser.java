@@ -107,8 +107,8 @@ public class pttser extends Service {
             out.println("JOIN " + chan + " " + name);
             socket = s;
             _currentchannel = chan;
-            _connected = _ptt_ready = true;
             _statustext = "Connected to " + ip;
+            _connected = _ptt_ready = true;
             BA.handler.post(() -> Common.CallSubNew(processBA, main.getObject(), "update"));
             new Thread(() -> listen(s, in)).start();
         } catch (IOException e) {
@@ -124,8 +124,8 @@ public class pttser extends Service {
             // the connection is gone
         }
         if (socket == s) {
-            disconnect();
             _statustext = "Connection lost";
+            disconnect();
         }
     }
 

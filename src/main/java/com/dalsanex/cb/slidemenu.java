@@ -15,7 +15,7 @@ import anywheresoftware.b4a.objects.BitmapWrapper;
 public class slidemenu {
     private BA ba;
     private String eventName;
-    private LinearLayout panel;
+    LinearLayout panel;
 
     public String _initialize(BA ba, ActivityWrapper activity, Object module, String eventName, int top, int width) {
         if (panel != null)

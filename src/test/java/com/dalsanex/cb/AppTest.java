@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -25,6 +26,7 @@ import pttserver.PttServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     PttServer server;
+    static ActivityController<main> controller;
 
     @Before
     public void startHost() throws IOException {
@@ -33,7 +35,6 @@ public abstract class AppTest {
         main.mostCurrent = null;
         pttser.processBA = null;
         pttser._process_globals();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
@@ -49,8 +50,10 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** Launches main; the host registers the beep's media source. */
     static main launch() {
-        Robolectric.buildActivity(main.class).setup();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
+        controller = Robolectric.buildActivity(main.class).setup();
         idle(50);
         return main.mostCurrent;
     }
@@ -59,9 +62,14 @@ public abstract class AppTest {
     static main launchConnected() {
         main m = launch();
         setting("server_ip", "127.0.0.1");
-        Robolectric.buildService(pttser.class).create().startCommand(0, 1);
+        startService();
         waitFor(() -> pttser._connected);
         return m;
+    }
+
+    /** Creates the service that main asked for. */
+    static void startService() {
+        Robolectric.buildService(pttser.class).create().startCommand(0, 1);
     }
 
     static String setting(String key) {
