@@ -40,9 +40,10 @@ public class PttTest extends AppTest {
         }
 
         String read(String command) throws IOException {
+            long end = System.currentTimeMillis() + 5000;
             String line;
             while (!(line = in.readLine()).startsWith(command))
-                ;
+                assertTrue("no " + command, System.currentTimeMillis() < end);
             return line;
         }
     }
