@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -96,6 +98,11 @@ public abstract class AppTest {
     static void click(int id) {
         main.mostCurrent.findViewById(id).performClick();
         idle(10);
+    }
+
+    /** The colour in the middle of the connection bullet. */
+    static int bullet() {
+        return ((BitmapDrawable) ((ImageView) main.mostCurrent.findViewById(R.id.conngreen)).getDrawable()).getBitmap().getPixel(12, 12);
     }
 
     static String text(int id) {

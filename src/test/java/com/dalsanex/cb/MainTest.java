@@ -1,14 +1,12 @@
 package com.dalsanex.cb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
 import android.widget.AbsoluteLayout;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +32,7 @@ public class MainTest extends AppTest {
         assertEquals("status", text(R.id.stat1));
         assertEquals("User, Bob", text(R.id.chanusers));
         assertEquals("Disconnected", text(R.id.connnection_stat));
-        assertNotNull(((ImageView) m.findViewById(R.id.conngreen)).getDrawable());
+        assertEquals(0xffd00000, bullet());
     }
 
     @Test

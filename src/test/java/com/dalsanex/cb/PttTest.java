@@ -58,6 +58,7 @@ public class PttTest extends AppTest {
         idle(1000);
         assertEquals("connect success", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("Connected", text(R.id.connnection_stat));
+        assertEquals(0xff00c000, bullet());
     }
 
     @Test
