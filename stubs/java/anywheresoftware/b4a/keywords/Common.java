@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Process;
-import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +24,7 @@ public class Common {
     }
 
     public static void Log(String message) {
-        Log.i("B4A", message);
+        BA.LogInfo(message);
     }
 
     public static int DipToCurrent(int dip) {

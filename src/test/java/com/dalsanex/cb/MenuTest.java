@@ -28,9 +28,10 @@ public class MenuTest extends AppTest {
         return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
     }
 
-    static void save(Activity a, String... values) {
-        ((EditText) a.findViewById(a.getResources().getIdentifier(values[0], "id", a.getPackageName()))).setText(values[1]);
-        ((EditText) a.findViewById(a.getResources().getIdentifier(values[2], "id", a.getPackageName()))).setText(values[3]);
+    /** Types each value into the field named before it, then saves. */
+    static void save(Activity a, String... fieldsAndValues) {
+        for (int i = 0; i < fieldsAndValues.length; i += 2)
+            ((EditText) a.findViewById(a.getResources().getIdentifier(fieldsAndValues[i], "id", a.getPackageName()))).setText(fieldsAndValues[i + 1]);
         a.findViewById(R.id.save).performClick();
         assertTrue(a.isFinishing());
     }
