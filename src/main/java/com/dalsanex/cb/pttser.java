@@ -157,8 +157,8 @@ public class pttser extends Service {
                 _channellist = channels;
                 break;
             case "TALK":
-                _ptt_blocked = true;
                 _statustext = arg + " is talking";
+                _ptt_blocked = true;
                 if (player == null)
                     player = new AudioTrack(AudioManager.STREAM_MUSIC, RATE, AudioFormat.CHANNEL_OUT_MONO,
                             AudioFormat.ENCODING_PCM_16BIT, FRAME * 10, AudioTrack.MODE_STREAM);
@@ -169,9 +169,9 @@ public class pttser extends Service {
                 player.write(pcm, 0, pcm.length);
                 break;
             case "STOP":
-                _ptt_blocked = false;
                 _statustext = arg + " stopped talking";
                 player.stop();
+                _ptt_blocked = false;
                 break;
         }
     }
