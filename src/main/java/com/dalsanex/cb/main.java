@@ -397,6 +397,7 @@ return true;
 if (mostCurrent.slideMenu.isMenuVisible()) {
 mostCurrent.slideMenu.hide();
 _activity_pause(true);
+return true;
 };
 }else {
 return false;

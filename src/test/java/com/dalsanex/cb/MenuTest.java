@@ -49,6 +49,7 @@ public class MenuTest extends AppTest {
         m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle(10);
         assertFalse(m.slideMenu.isMenuVisible());
+        assertFalse(m.isFinishing());
     }
 
     @Test
