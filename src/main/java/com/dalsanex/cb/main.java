@@ -342,23 +342,23 @@ public static void initializeProcessGlobals() {
     }
 }
 public static String  _openaboutpage() throws Exception{
-anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(com.dalsanex.cb.about.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,com.dalsanex.cb.about.getObject());
 return "";
 }
 public static String  _activity_create(boolean _firsttime) throws Exception{
 mostCurrent.adView.Initialize(mostCurrent.activityBA,"ad","");
-mostCurrent._activity.AddView((android.view.View)(mostCurrent.adView.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (0)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (20)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (320)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (100)));
+mostCurrent._activity.AddView(mostCurrent.adView.getObject(),anywheresoftware.b4a.keywords.Common.DipToCurrent(0),anywheresoftware.b4a.keywords.Common.DipToCurrent(20),anywheresoftware.b4a.keywords.Common.DipToCurrent(320),anywheresoftware.b4a.keywords.Common.DipToCurrent(100));
 mostCurrent.adView.LoadAd();
 mostCurrent._activity.LoadLayout("main",mostCurrent.activityBA);
  if (mostCurrent._pref_setting_manager.GetAll().getSize()==0) {
 _setdefaultpreferences();
 };
-Phone.SetScreenOrientation(processBA,(int) (1));
+Phone.SetScreenOrientation(processBA,1);
 mostCurrent._channel_name.setText(com.dalsanex.cb.main.mostCurrent._pref_setting_manager.GetString("chan_no"));
 
 if (_firsttime) {
 anywheresoftware.b4a.keywords.Common.Log("AUDIO MICROPHONE INIT DONE");
-anywheresoftware.b4a.keywords.Common.StartService(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()));
+anywheresoftware.b4a.keywords.Common.StartService(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject());
 };
 
 mostCurrent._channel_name.setText(com.dalsanex.cb.main.mostCurrent._pref_setting_manager.GetString("groupname"));
@@ -369,8 +369,8 @@ mostCurrent.pttService._talking = false;
 beepPlayer.Initialize2(processBA,"");
 beepPlayer.Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"beep2.mp3");
 beepPlayer.SetVolume((float) (0.999),(float) (0.999));
-mostCurrent.beeperLow.Initialize((int) (50),(int) (1000));
-mostCurrent.tickTimer.Initialize(processBA,"Timer1",(long) (1000));
+mostCurrent.beeperLow.Initialize(50,1000);
+mostCurrent.tickTimer.Initialize(processBA,"Timer1",1000);
 mostCurrent.tickTimer.setEnabled(true);
 return "";
 }
@@ -386,10 +386,10 @@ if (_keycode==KeyCodes.KEYCODE_VOLUME_UP || _keycode==KeyCodes.KEYCODE_VOLUME_DO
  //the volume keys act as push-to-talk
  if (com.dalsanex.cb.pttser._ptt_ready && !com.dalsanex.cb.pttser._ptt_blocked && !mostCurrent.pttService._talking) {
 beepPlayer.Play();
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"audio_mic_init");
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"init_recording");
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"send_starttalk");
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"recording");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"audio_mic_init");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"init_recording");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"send_starttalk");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"recording");
 mostCurrent.pttService._talking = true;
 };
 return true;
@@ -407,7 +407,7 @@ return false;
 public static boolean  _activity_keyup(int _keycode) throws Exception{
 if ((_keycode==KeyCodes.KEYCODE_VOLUME_UP || _keycode==KeyCodes.KEYCODE_VOLUME_DOWN)) {
  if (com.dalsanex.cb.pttser._ptt_ready && !com.dalsanex.cb.pttser._ptt_blocked && mostCurrent.pttService._talking) {
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"stop_recording");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"stop_recording");
 mostCurrent.pttService._talking = false;
 };
 anywheresoftware.b4a.keywords.Common.Log("key up pressed");
@@ -423,7 +423,7 @@ public static String  _activity_resume() throws Exception{
 mostCurrent._user_description.setText(com.dalsanex.cb.main.mostCurrent._pref_setting_manager.GetString("user_desc"));
 mostCurrent._channel_name.setText(com.dalsanex.cb.main.mostCurrent._pref_setting_manager.GetString("chan_no"));
 _slidemenu_rtn();
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"send_onlineUserList");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"send_onlineUserList");
 return "";
 }
 public static String  _ad_adscreendismissed() throws Exception{
@@ -452,7 +452,7 @@ _chan_no = BA.NumberToString(50);
 mostCurrent._channel_name.setText(_chan_no);
  //store value
 _savechannelnumber();
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"send_chan_change");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"send_chan_change");
 return "";
 }
 public static String  _ch_down_btn_longclick() throws Exception{
@@ -468,21 +468,21 @@ _chan_no = BA.NumberToString(1);
 mostCurrent._channel_name.setText(_chan_no);
  //store value
 _savechannelnumber();
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"send_chan_change");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"send_chan_change");
 return "";
 }
 public static String  _ch_up_btn_longclick() throws Exception{
 return "";
 }
 public static String  _connect_click() throws Exception{
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"networkInit");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"networkInit");
 return "";
 }
 public static String  _checkchannellist() throws Exception{
 int limit10 = com.dalsanex.cb.pttser._channellist.getSize();
 if (limit10 > 0) {
 for (int i = 1;i<=limit10 ;i = i + 1 ) {
-String s = BA.ObjectToString(com.dalsanex.cb.pttser._channellist.Get((int) (i-1)));
+String s = BA.ObjectToString(com.dalsanex.cb.pttser._channellist.Get(i-1));
 if (s.compareTo(com.dalsanex.cb.pttser._currentchannel)==0) {
 };
 }
@@ -493,7 +493,7 @@ return "";
 }
 public static String  _exitapp() throws Exception{
 mostCurrent._pref_setting_manager.SetString("pttser_status","off");
-anywheresoftware.b4a.keywords.Common.StopService(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()));
+anywheresoftware.b4a.keywords.Common.StopService(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject());
 anywheresoftware.b4a.keywords.Common.ExitApplication();
 return "";
 }
@@ -533,7 +533,7 @@ mostCurrent._testtalk = new ButtonWrapper();
 return "";
 }
 public static String  _initpttandbeep() throws Exception{
-anywheresoftware.b4a.keywords.Common.StartService(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()));
+anywheresoftware.b4a.keywords.Common.StartService(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject());
 mostCurrent._channel_name.setText(com.dalsanex.cb.main.mostCurrent._pref_setting_manager.GetString("groupname"));
 mostCurrent._user_description.setText(com.dalsanex.cb.main.mostCurrent._pref_setting_manager.GetString("user_desc"));
 anywheresoftware.b4a.keywords.Common.Log("-----------main group name"+com.dalsanex.cb.main.mostCurrent._pref_setting_manager.GetString("groupname"));
@@ -542,12 +542,12 @@ mostCurrent.pttService._talking = false;
 beepPlayer.Initialize2(processBA,"");
 beepPlayer.Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"beep2.mp3");
 beepPlayer.SetVolume((float) (0.999),(float) (0.999));
-mostCurrent.beeperLow.Initialize((int) (50),(int) (1000));
+mostCurrent.beeperLow.Initialize(50,1000);
 _slidemenu_rtn();
 return "";
 }
 public static String  _main_commset_click() throws Exception{
-anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(com.dalsanex.cb.commset.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,com.dalsanex.cb.commset.getObject());
 return "";
 }
 public static String  _menu_btn_click() throws Exception{
@@ -555,11 +555,11 @@ mostCurrent._activity.OpenMenu();
 return "";
 }
 public static String  _networksetting_click() throws Exception{
-anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(com.dalsanex.cb.commset.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,com.dalsanex.cb.commset.getObject());
 return "";
 }
 public static String  _options_click() throws Exception{
-anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(com.dalsanex.cb.options.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,com.dalsanex.cb.options.getObject());
 return "";
 }
 public static String  _policy_view_click() throws Exception{
@@ -574,7 +574,7 @@ soundPool = new SoundPoolWrapper();
 return "";
 }
 public static String  _refresh_click() throws Exception{
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"send_onlineUserList");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"send_onlineUserList");
 return "";
 }
 public static String  _setdefaultpreferences() throws Exception{
@@ -614,7 +614,7 @@ case 7: {
 anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,"media_tutorials");
 break; }
 case 8: {
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"send_chanlist");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"send_chanlist");
 anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,"chanlist");
 break; }
 }
@@ -622,27 +622,27 @@ break; }
 return "";
 }
 public static String  _slidemenu_rtn() throws Exception{
-mostCurrent.slideMenu._initialize(mostCurrent.activityBA,mostCurrent._activity,main.getObject(),"SlideMenu",anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (42)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (250)));
-mostCurrent.slideMenu.addItem("Comm. Setting",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"menu_icon2.png"),(Object)((2)));
-mostCurrent.slideMenu.addItem("About",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"menu_icon2.png"),(Object)((5)));
-mostCurrent.slideMenu.addItem("Exit App",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"menu_icon2.png"),(Object)((6)));
+mostCurrent.slideMenu._initialize(mostCurrent.activityBA,mostCurrent._activity,main.getObject(),"SlideMenu",anywheresoftware.b4a.keywords.Common.DipToCurrent(42),anywheresoftware.b4a.keywords.Common.DipToCurrent(250));
+mostCurrent.slideMenu.addItem("Comm. Setting",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"menu_icon2.png"),2);
+mostCurrent.slideMenu.addItem("About",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"menu_icon2.png"),5);
+mostCurrent.slideMenu.addItem("Exit App",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"menu_icon2.png"),6);
 return "";
 }
 public static String  _talk_down1() throws Exception{
  if (com.dalsanex.cb.pttser._ptt_ready && !com.dalsanex.cb.pttser._ptt_blocked && !mostCurrent.pttService._talking) {
 beepPlayer.Play();
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"audio_mic_init");
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"init_recording");
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"send_starttalk");
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"recording");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"audio_mic_init");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"init_recording");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"send_starttalk");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"recording");
 mostCurrent.pttService._talking = true;
 };
 return "";
 }
 public static String  _talk_up1() throws Exception{
  if (com.dalsanex.cb.pttser._ptt_ready && !com.dalsanex.cb.pttser._ptt_blocked && mostCurrent.pttService._talking) {
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"");
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"stop_recording");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"stop_recording");
 mostCurrent.pttService._talking = false;
 };
 return "";
@@ -650,10 +650,10 @@ return "";
 public static String  _testtalk_down() throws Exception{
  if (com.dalsanex.cb.pttser._ptt_ready && !com.dalsanex.cb.pttser._ptt_blocked && !mostCurrent.pttService._talking) {
 beepPlayer.Play();
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"audio_mic_init");
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"init_recording");
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"send_starttalk");
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"recording");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"audio_mic_init");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"init_recording");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"send_starttalk");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"recording");
 
 mostCurrent.pttService._talking = true;
 };
@@ -661,7 +661,7 @@ return "";
 }
 public static String  _testtalk_up() throws Exception{
  if (com.dalsanex.cb.pttser._ptt_ready && !com.dalsanex.cb.pttser._ptt_blocked && mostCurrent.pttService._talking) {
-anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,(Object)(com.dalsanex.cb.pttser.getObject()),"stop_recording");
+anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsanex.cb.pttser.getObject(),"stop_recording");
 mostCurrent.pttService._talking = false;
 };
 return "";
