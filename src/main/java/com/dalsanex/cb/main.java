@@ -255,8 +255,7 @@ public class main extends Activity implements B4AActivity{
         mostCurrent = this;
         Msgbox.isDismissing = false;
         if (activityBA != null) { //will be null during activity create (which waits for AfterLayout).
-        	ResumeMessage rm = new ResumeMessage(mostCurrent); 
-        	BA.handler.post(rm);
+        	BA.handler.post(new ResumeMessage(mostCurrent));
         }
 	}
     private static class ResumeMessage implements Runnable {
@@ -480,9 +479,9 @@ anywheresoftware.b4a.keywords.Common.CallSubNew(mostCurrent.activityBA,com.dalsa
 return "";
 }
 public static String  _checkchannellist() throws Exception{
-int limit10 = com.dalsanex.cb.pttser._channellist.getSize();
-if (limit10 > 0) {
-for (int i = 1;i<=limit10 ;i = i + 1 ) {
+int channelCount = com.dalsanex.cb.pttser._channellist.getSize();
+if (channelCount > 0) {
+for (int i = 1;i<=channelCount ;i = i + 1 ) {
 String s = BA.ObjectToString(com.dalsanex.cb.pttser._channellist.Get(i-1));
 if (s.compareTo(com.dalsanex.cb.pttser._currentchannel)==0) {
 };
